@@ -1,0 +1,112 @@
+package com.bramebex.fragment;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bramebex.R;
+import com.bramebex.ViewIds;
+import com.bramebex.activity.AboutUsActivity;
+import com.bramebex.activity.FeedbackActivity;
+import com.bramebex.activity.PrivacyActivity;
+import com.bramebex.base.BaseFragment;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import kotlin.Pair;
+
+import java.util.HashMap;
+
+/**
+ * A page of four buttons, each opening another screen. Every click is routed through onClick.
+ */
+public final class MineFragment
+  extends BaseFragment
+  implements View.OnClickListener
+{
+  private HashMap viewCache;
+  
+  @Override
+  protected int getLayoutId()
+  {
+    return R.layout.fragment_mine;
+  }
+  
+  @Override
+  protected void initViews()
+  {
+    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).u("我的");
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_feedback)).setOnClickListener((View.OnClickListener)this);
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_about)).setOnClickListener((View.OnClickListener)this);
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_privacy)).setOnClickListener((View.OnClickListener)this);
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_agreement)).setOnClickListener((View.OnClickListener)this);
+  }
+  
+  public void clearViewCache()
+  {
+    HashMap localHashMap = this.viewCache;
+    if (localHashMap != null) {
+      localHashMap.clear();
+    }
+  }
+  
+  /**
+   * Looks each view up once per view hierarchy and keeps it by id. Returns null when the fragment
+   * has no view yet or any longer. A null lookup is stored but retried on the next call.
+   */
+  public View getCachedView(int paramInt)
+  {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    View localView1 = (View)this.viewCache.get(Integer.valueOf(paramInt));
+    View localView2 = localView1;
+    if (localView1 == null)
+    {
+      localView1 = getView();
+      if (localView1 == null) {
+        return null;
+      }
+      localView2 = localView1.findViewById(paramInt);
+      this.viewCache.put(Integer.valueOf(paramInt), localView2);
+    }
+    return localView2;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Matching is by identity against the cached buttons, so the cache must hold the current
+    // hierarchy's views.
+    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_feedback))
+    {
+      FragmentActivity localActivity = requireActivity();
+      org.jetbrains.anko.c.a.c(localActivity, FeedbackActivity.class, new Pair[0]);
+      return;
+    }
+    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_about))
+    {
+      FragmentActivity localActivity = requireActivity();
+      org.jetbrains.anko.c.a.c(localActivity, AboutUsActivity.class, new Pair[0]);
+      return;
+    }
+    // Privacy and agreement open the same activity; only the 0 or 1 argument tells them apart.
+    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_privacy))
+    {
+      PrivacyActivity.Companion.start(getContext(), 0);
+      return;
+    }
+    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_agreement)) {
+      PrivacyActivity.Companion.start(getContext(), 1);
+    }
+  }
+  
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    // The cached views belong to the hierarchy just destroyed. Clearing them makes a recreated
+    // view be looked up afresh.
+    clearViewCache();
+  }
+}

@@ -1,0 +1,357 @@
+package com.bramebex.fragment;
+
+import android.annotation.SuppressLint;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.bramebex.R;
+import com.bramebex.ViewIds;
+import com.bramebex.core.BaseViewFragment;
+import com.bramebex.entity.RhythmBpmModel;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import kotlin.jvm.internal.Ref;
+
+import java.util.HashMap;
+
+/**
+ * Metronome screen. Progress runs 0 to 380 and BPM is progress + 20, so the tempo spans 20 to 400.
+ * The thumb, the add and reduce buttons and the beat timer all drive or read bpmLiveData.
+ */
+@SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
+public final class RhythmFragment
+  extends BaseViewFragment
+{
+  private final MutableLiveData<RhythmBpmModel> bpmLiveData = new MutableLiveData();
+  private final BeatHandler beatHandler = new BeatHandler();
+  // Counts beats since the last start. startBeat sounds the accent itself, so counting from 1 puts
+  // the next accent four beats later.
+  private int beatCount = 1;
+  // Milliseconds per beat, 60000 / BPM. It is also the length of one pendulum swing.
+  private long beatInterval;
+  private SoundPool soundPool;
+  private int tone1Id = -1;
+  private int tone2Id = -1;
+  private HashMap viewCache;
+  
+  private final void setupBpmControls()
+  {
+    // The thumb Y and its travel range are shared through Ref holders with ThumbLayoutRunnable and
+    // ThumbTouchListener. The range stays 0 until the layout has been measured.
+    final Ref.FloatRef localFloatRef = new Ref.FloatRef();
+    localFloatRef.element = 0.0F;
+    final Ref.IntRef localIntRef = new Ref.IntRef();
+    localIntRef.element = 0;
+    this.bpmLiveData.observe(this, new Observer<RhythmBpmModel>()
+    {
+      @Override
+      public final void onChanged(RhythmBpmModel paramAnonymousRhythmBpmModel)
+      {
+        TextView localTextView = (TextView)RhythmFragment.this.getCachedView(ViewIds.tv_bpm);
+        localTextView.setText(String.valueOf(paramAnonymousRhythmBpmModel.getProgress() + 20));
+        QMUIAlphaImageButton localAddButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_add);
+        localAddButton.setEnabled(paramAnonymousRhythmBpmModel.getProgress() < 380);
+        QMUIAlphaImageButton localReduceButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_reduce);
+        localReduceButton.setEnabled(paramAnonymousRhythmBpmModel.getProgress() > 0);
+        // needChange is false for drag updates: the finger has already placed the thumb, and the
+        // interval is applied on release.
+        if (paramAnonymousRhythmBpmModel.getNeedChange())
+        {
+          // move the thumb to the position matching the progress (top = fastest)
+          localFloatRef.element = (localIntRef.element - localIntRef.element / 380.0F * paramAnonymousRhythmBpmModel.getProgress());
+          float f = localFloatRef.element;
+          int i = localIntRef.element;
+          // Clamp into 0..range so the thumb stays on the track. For example, range 760 and
+          // progress 100 give 760 - 2 × 100 = 560.
+          if (f > i)
+          {
+            localFloatRef.element = i;
+          }
+          else if (localFloatRef.element < 0)
+          {
+            localFloatRef.element = 0.0F;
+          }
+          ImageView localImageView = (ImageView)RhythmFragment.this.getCachedView(ViewIds.iv_rhythm_thumb);
+          localImageView.setY(localFloatRef.element);
+          // Progress 100 is 120 BPM, which gives 60 / 120 × 1000 = 500 ms per beat.
+          RhythmFragment.this.beatInterval = (long)(60.0F / (paramAnonymousRhythmBpmModel.getProgress() + 20) * 1000);
+          ImageButton localStartButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+          // A running metronome restarts so the new tempo takes effect at once.
+          if (localStartButton.isSelected()) {
+            RhythmFragment.this.startBeat();
+          }
+        }
+      }
+    });
+    ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).post(new ThumbLayoutRunnable(this, localIntRef, localFloatRef));
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_add)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        // The observer disables this button at progress 380, which keeps the value in range.
+        RhythmFragment.this.bpmLiveData.setValue(new RhythmBpmModel(((RhythmBpmModel)RhythmFragment.this.bpmLiveData.getValue()).getProgress() + 1, true));
+      }
+    });
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_reduce)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        // The observer disables this button at progress 0, so the value never goes negative.
+        RhythmFragment.this.bpmLiveData.setValue(new RhythmBpmModel(((RhythmBpmModel)RhythmFragment.this.bpmLiveData.getValue()).getProgress() - 1, true));
+      }
+    });
+  }
+  
+  // Restarts from scratch. It resets the count, swaps in a pendulum animation timed to the current
+  // interval, sounds the accent at once and begins one new timer chain.
+  private final void startBeat()
+  {
+    this.beatCount = 1;
+    ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).clearAnimation();
+    // The pivot is at the frame's horizontal centre and bottom edge. With reverse repeat, each
+    // swing between -15° and 15° lasts one beat.
+    Object localObject = new RotateAnimation(-15.0F, 15.0F, 1, 0.5F, 1, 1.0F);
+    ((RotateAnimation)localObject).setDuration(this.beatInterval);
+    ((RotateAnimation)localObject).setFillAfter(true);
+    ((RotateAnimation)localObject).setRepeatCount(-1);
+    ((RotateAnimation)localObject).setRepeatMode(2);
+    ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).startAnimation((Animation)localObject);
+    localObject = this.soundPool;
+    if (localObject != null) {
+      ((SoundPool)localObject).play(this.tone2Id, 1.0F, 1.0F, 0, 0, 1.0F);
+    }
+    // Drops any pending beat so a restart never leaves two timer chains running.
+    this.beatHandler.removeMessages(0);
+    this.beatHandler.scheduleBeat();
+  }
+  
+  // These accessors expose private state to ThumbLayoutRunnable and ThumbTouchListener.
+  public static final MutableLiveData getBpmLiveData(RhythmFragment fragment)
+  {
+    return fragment.bpmLiveData;
+  }
+  
+  public static final void setBeatInterval(RhythmFragment fragment, long interval)
+  {
+    fragment.beatInterval = interval;
+  }
+  
+  public static final void startBeatOf(RhythmFragment fragment)
+  {
+    fragment.startBeat();
+  }
+  
+  @Override
+  protected int getLayoutId()
+  {
+    return R.layout.fragment_rhythm;
+  }
+  
+  @Override
+  protected void initViews()
+  {
+    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).u("节奏器");
+    // Usage 1 and content type 2 are the AudioAttributes media usage and music content type.
+    this.soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build()).build();
+    Object localObject = this.soundPool;
+    int i;
+    if (localObject != null) {
+      i = ((SoundPool)localObject).load(this.context, R.raw.tone1, 0);
+    } else {
+      i = -1;
+    }
+    this.tone1Id = i;
+    localObject = this.soundPool;
+    if (localObject != null) {
+      i = ((SoundPool)localObject).load(this.context, R.raw.tone1_1, 0);
+    } else {
+      i = -1;
+    }
+    this.tone2Id = i;
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_start)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        // Stopping only deselects the button. The beat chain sees that at its next tick and ends.
+        paramAnonymousView = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+        if (paramAnonymousView.isSelected())
+        {
+          paramAnonymousView = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+          paramAnonymousView.setSelected(false);
+          ((QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start)).setImageResource(R.mipmap.ic_rhythm_start);
+          ((FrameLayout)RhythmFragment.this.getCachedView(ViewIds.fl_rhythm)).clearAnimation();
+        }
+        else
+        {
+          RhythmFragment.this.requestStart();
+        }
+      }
+    });
+    setupBpmControls();
+  }
+  
+  public void clearViewCache()
+  {
+    HashMap localHashMap = this.viewCache;
+    if (localHashMap != null) {
+      localHashMap.clear();
+    }
+  }
+  
+  public View getCachedView(int paramInt)
+  {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    View localView1 = (View)this.viewCache.get(Integer.valueOf(paramInt));
+    View localView2 = localView1;
+    if (localView1 == null)
+    {
+      localView1 = getView();
+      if (localView1 == null) {
+        return null;
+      }
+      localView2 = localView1.findViewById(paramInt);
+      this.viewCache.put(Integer.valueOf(paramInt), localView2);
+    }
+    return localView2;
+  }
+  
+  // Posted to the top bar so it runs after layout. The metronome starts playing as soon as the
+  // page first loads.
+  @Override
+  protected void lazyLoad()
+  {
+    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).post((Runnable)new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        ImageButton localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+        localImageButton.setSelected(true);
+        localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+        if (localImageButton.isSelected())
+        {
+          ((QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start)).setImageResource(R.mipmap.ic_rhythm_pause);
+          RhythmFragment.this.startBeat();
+        }
+      }
+    });
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // After release the field is nulled, so every later play call falls through its null check.
+    if (this.soundPool != null)
+    {
+      Object localObject = this.soundPool;
+      if (localObject != null) {
+        ((SoundPool)localObject).autoPause();
+      }
+      localObject = this.soundPool;
+      if (localObject != null) {
+        ((SoundPool)localObject).unload(this.tone1Id);
+      }
+      localObject = this.soundPool;
+      if (localObject != null) {
+        ((SoundPool)localObject).release();
+      }
+      this.soundPool = null;
+      this.tone1Id = -1;
+    }
+  }
+  
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    clearViewCache();
+  }
+  
+  // Runs on the main looper, so ticks can touch views. beatTick sends message 0, and scheduleBeat
+  // posts it one interval later.
+  private final class BeatHandler
+    extends Handler
+  {
+    private final Runnable beatTick = new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        sendEmptyMessage(0);
+      }
+    };
+    
+    BeatHandler()
+    {
+      super(Looper.getMainLooper());
+    }
+    
+    public final void scheduleBeat()
+    {
+      long l = RhythmFragment.this.beatInterval;
+      postDelayed(this.beatTick, l);
+    }
+    
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+      super.handleMessage(paramMessage);
+      ImageButton localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+      if (localImageButton.isSelected())
+      {
+        // A hidden or paused page stops the metronome instead of sounding. The one extra tick
+        // scheduled below then finds the button unselected and ends the chain.
+        if ((RhythmFragment.this.isFragmentVisible()) && (RhythmFragment.this.isResumed()))
+        {
+          SoundPool localSoundPool;
+          // every fourth beat plays the accent tone
+          if (RhythmFragment.this.beatCount % 4 == 0)
+          {
+            localSoundPool = RhythmFragment.this.soundPool;
+            if (localSoundPool != null) {
+              localSoundPool.play(RhythmFragment.this.tone2Id, 1.0F, 1.0F, 0, 0, 1.0F);
+            }
+          }
+          else
+          {
+            localSoundPool = RhythmFragment.this.soundPool;
+            if (localSoundPool != null) {
+              localSoundPool.play(RhythmFragment.this.tone1Id, 1.0F, 1.0F, 0, 0, 1.0F);
+            }
+          }
+          RhythmFragment.this.beatCount += 1;
+        }
+        else
+        {
+          localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+          localImageButton.setSelected(false);
+          ((QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start)).setImageResource(R.mipmap.ic_rhythm_start);
+          ((FrameLayout)RhythmFragment.this.getCachedView(ViewIds.fl_rhythm)).clearAnimation();
+        }
+        // The interval is read afresh on every tick, so the latest tempo applies from the next
+        // beat.
+        scheduleBeat();
+      }
+    }
+  }
+}
