@@ -9,7 +9,7 @@ import com.bramebex.ViewIds;
 import com.bramebex.activity.AboutUsActivity;
 import com.bramebex.activity.FeedbackActivity;
 import com.bramebex.activity.PrivacyActivity;
-import com.bramebex.base.BaseFragment;
+import com.bramebex.core.BaseViewFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * A page of four buttons, each opening another screen. Every click is routed through onClick.
  */
 public final class MineFragment
-  extends BaseFragment
+  extends BaseViewFragment
   implements View.OnClickListener
 {
   private HashMap viewCache;
@@ -35,7 +35,7 @@ public final class MineFragment
   @Override
   protected void initViews()
   {
-    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).u("我的");
+    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).setTitle("我的");
     ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_feedback)).setOnClickListener((View.OnClickListener)this);
     ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_about)).setOnClickListener((View.OnClickListener)this);
     ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_privacy)).setOnClickListener((View.OnClickListener)this);

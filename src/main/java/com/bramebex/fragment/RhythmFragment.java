@@ -141,6 +141,15 @@ public final class RhythmFragment
     this.beatHandler.scheduleBeat();
   }
   
+  // The start button's way in: selects it, shows the pause icon and starts the beat.
+  private final void requestStart()
+  {
+    QMUIAlphaImageButton localStartButton = (QMUIAlphaImageButton)getCachedView(ViewIds.qib_start);
+    localStartButton.setSelected(true);
+    localStartButton.setImageResource(R.mipmap.ic_rhythm_pause);
+    startBeat();
+  }
+  
   // These accessors expose private state to ThumbLayoutRunnable and ThumbTouchListener.
   public static final MutableLiveData getBpmLiveData(RhythmFragment fragment)
   {
@@ -166,7 +175,7 @@ public final class RhythmFragment
   @Override
   protected void initViews()
   {
-    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).u("节奏器");
+    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).setTitle("节奏器");
     // Usage 1 and content type 2 are the AudioAttributes media usage and music content type.
     this.soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build()).build();
     Object localObject = this.soundPool;
@@ -284,6 +293,8 @@ public final class RhythmFragment
   public void onDestroyView()
   {
     super.onDestroyView();
+    // A pending tick would look up views that are gone.
+    this.beatHandler.removeCallbacksAndMessages(null);
     clearViewCache();
   }
   

@@ -1,0 +1,24 @@
+package org.jetbrains.anko.c;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.Serializable;
+
+import kotlin.Pair;
+
+/**
+ * Stand-in for Anko's activity starter, which no registry serves: c(context, activity, pairs) starts
+ * the activity from the context with each pair put in as an extra (its value must be Serializable).
+ */
+public final class a
+{
+  public static void c(Context context, Class<?> activity, Pair<String, ?>[] params)
+  {
+    Intent intent = new Intent(context, activity);
+    for (Pair<String, ?> param : params) {
+      intent.putExtra(param.getFirst(), (Serializable)param.getSecond());
+    }
+    context.startActivity(intent);
+  }
+}
