@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bramebex.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 import kotlin.Pair;
 
 /**
@@ -35,7 +37,7 @@ public final class PrivacyActivity
     
     public final void start(Context context, int type)
     {
-      org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new Pair[] { new Pair("type", type) });
+      AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[] { new Pair("type", type) });
     }
   }
 }

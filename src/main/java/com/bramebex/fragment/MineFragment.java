@@ -13,6 +13,8 @@ import com.bramebex.core.BaseViewFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 import kotlin.Pair;
 
 import java.util.HashMap;
@@ -81,13 +83,13 @@ public final class MineFragment
     if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_feedback))
     {
       FragmentActivity localActivity = requireActivity();
-      org.jetbrains.anko.c.a.c(localActivity, FeedbackActivity.class, new Pair[0]);
+      AnkoInternals.internalStartActivity(localActivity, FeedbackActivity.class, new Pair[0]);
       return;
     }
     if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_about))
     {
       FragmentActivity localActivity = requireActivity();
-      org.jetbrains.anko.c.a.c(localActivity, AboutUsActivity.class, new Pair[0]);
+      AnkoInternals.internalStartActivity(localActivity, AboutUsActivity.class, new Pair[0]);
       return;
     }
     // Privacy and agreement open the same activity; only the 0 or 1 argument tells them apart.
