@@ -126,11 +126,11 @@ public final class RhythmFragment
     ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).clearAnimation();
     // The pivot is at the frame's horizontal centre and bottom edge. With reverse repeat, each
     // swing between -15° and 15° lasts one beat.
-    Object localObject = new RotateAnimation(-15.0F, 15.0F, 1, 0.5F, 1, 1.0F);
+    Object localObject = new RotateAnimation(-15.0F, 15.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
     ((RotateAnimation)localObject).setDuration(this.beatInterval);
     ((RotateAnimation)localObject).setFillAfter(true);
-    ((RotateAnimation)localObject).setRepeatCount(-1);
-    ((RotateAnimation)localObject).setRepeatMode(2);
+    ((RotateAnimation)localObject).setRepeatCount(Animation.INFINITE);
+    ((RotateAnimation)localObject).setRepeatMode(Animation.REVERSE);
     ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).startAnimation((Animation)localObject);
     localObject = this.soundPool;
     if (localObject != null) {
@@ -176,8 +176,7 @@ public final class RhythmFragment
   protected void initViews()
   {
     ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).setTitle("节奏器");
-    // Usage 1 and content type 2 are the AudioAttributes media usage and music content type.
-    this.soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build()).build();
+    this.soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
     Object localObject = this.soundPool;
     int i;
     if (localObject != null) {

@@ -10,8 +10,8 @@ import com.bramebex.entity.RhythmBpmModel;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 /**
- * Drags the BPM thumb. Action 0 (down) records the finger's Y, 2 (move) shifts the thumb by the
- * offset from it, and 1 (up) applies the tempo.
+ * Drags the BPM thumb. Down records the finger's Y, move shifts the thumb by the offset from it, and
+ * up applies the tempo.
  */
 final class ThumbTouchListener
   implements View.OnTouchListener
@@ -30,11 +30,11 @@ final class ThumbTouchListener
     int i = paramMotionEvent.getAction();
     int j;
     float f2;
-    if (i != 0)
+    if (i != MotionEvent.ACTION_DOWN)
     {
-      if (i != 1)
+      if (i != MotionEvent.ACTION_UP)
       {
-        if (i == 2)
+        if (i == MotionEvent.ACTION_MOVE)
         {
           // The offset is in the thumb's own coordinates. Because the thumb follows the finger, it
           // stays the step since the last move.
