@@ -26,7 +26,7 @@ public final class MineFragment
   extends BaseViewFragment
   implements View.OnClickListener
 {
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
   
   @Override
   protected int getLayoutId()
@@ -46,9 +46,8 @@ public final class MineFragment
   
   public void clearViewCache()
   {
-    HashMap localHashMap = this.viewCache;
-    if (localHashMap != null) {
-      localHashMap.clear();
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
   
@@ -56,23 +55,22 @@ public final class MineFragment
    * Looks each view up once per view hierarchy and keeps it by id. Returns null when the fragment
    * has no view yet or any longer. A null lookup is stored but retried on the next call.
    */
-  public View getCachedView(int paramInt)
+  public View getCachedView(int id)
   {
     if (this.viewCache == null) {
-      this.viewCache = new HashMap();
+      this.viewCache = new HashMap<>();
     }
-    View localView1 = (View)this.viewCache.get(Integer.valueOf(paramInt));
-    View localView2 = localView1;
-    if (localView1 == null)
+    View view = this.viewCache.get(id);
+    if (view == null)
     {
-      localView1 = getView();
-      if (localView1 == null) {
+      View root = getView();
+      if (root == null) {
         return null;
       }
-      localView2 = localView1.findViewById(paramInt);
-      this.viewCache.put(Integer.valueOf(paramInt), localView2);
+      view = root.findViewById(id);
+      this.viewCache.put(id, view);
     }
-    return localView2;
+    return view;
   }
   
   @Override

@@ -46,7 +46,7 @@ public final class RhythmFragment
   private SoundPool soundPool;
   private int tone1Id = -1;
   private int tone2Id = -1;
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
   
   private final void setupBpmControls()
   {
@@ -217,29 +217,27 @@ public final class RhythmFragment
   
   public void clearViewCache()
   {
-    HashMap localHashMap = this.viewCache;
-    if (localHashMap != null) {
-      localHashMap.clear();
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
   
-  public View getCachedView(int paramInt)
+  public View getCachedView(int id)
   {
     if (this.viewCache == null) {
-      this.viewCache = new HashMap();
+      this.viewCache = new HashMap<>();
     }
-    View localView1 = (View)this.viewCache.get(Integer.valueOf(paramInt));
-    View localView2 = localView1;
-    if (localView1 == null)
+    View view = this.viewCache.get(id);
+    if (view == null)
     {
-      localView1 = getView();
-      if (localView1 == null) {
+      View root = getView();
+      if (root == null) {
         return null;
       }
-      localView2 = localView1.findViewById(paramInt);
-      this.viewCache.put(Integer.valueOf(paramInt), localView2);
+      view = root.findViewById(id);
+      this.viewCache.put(id, view);
     }
-    return localView2;
+    return view;
   }
   
   // Posted to the top bar so it runs after layout. The metronome starts playing as soon as the
