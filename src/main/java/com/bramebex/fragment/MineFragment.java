@@ -2,8 +2,6 @@ package com.bramebex.fragment;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.bramebex.R;
 import com.bramebex.ViewIds;
 import com.bramebex.activity.AboutUsActivity;
@@ -38,10 +36,10 @@ public final class MineFragment
   protected void initViews()
   {
     ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).setTitle("我的");
-    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_feedback)).setOnClickListener((View.OnClickListener)this);
-    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_about)).setOnClickListener((View.OnClickListener)this);
-    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_privacy)).setOnClickListener((View.OnClickListener)this);
-    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_agreement)).setOnClickListener((View.OnClickListener)this);
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_feedback)).setOnClickListener(this);
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_about)).setOnClickListener(this);
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_privacy)).setOnClickListener(this);
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_agreement)).setOnClickListener(this);
   }
   
   public void clearViewCache()
@@ -74,29 +72,27 @@ public final class MineFragment
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Matching is by identity against the cached buttons, so the cache must hold the current
     // hierarchy's views.
-    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_feedback))
+    if (view == getCachedView(ViewIds.qib_feedback))
     {
-      FragmentActivity localActivity = requireActivity();
-      AnkoInternals.internalStartActivity(localActivity, FeedbackActivity.class, new Pair[0]);
+      AnkoInternals.internalStartActivity(requireActivity(), FeedbackActivity.class, new Pair[0]);
       return;
     }
-    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_about))
+    if (view == getCachedView(ViewIds.qib_about))
     {
-      FragmentActivity localActivity = requireActivity();
-      AnkoInternals.internalStartActivity(localActivity, AboutUsActivity.class, new Pair[0]);
+      AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity.class, new Pair[0]);
       return;
     }
     // Privacy and agreement open the same activity; only the 0 or 1 argument tells them apart.
-    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_privacy))
+    if (view == getCachedView(ViewIds.qib_privacy))
     {
       PrivacyActivity.Companion.start(getContext(), 0);
       return;
     }
-    if (paramView == (QMUIAlphaImageButton)getCachedView(ViewIds.qib_agreement)) {
+    if (view == getCachedView(ViewIds.qib_agreement)) {
       PrivacyActivity.Companion.start(getContext(), 1);
     }
   }
