@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ import java.util.HashMap;
 public final class RhythmFragment
   extends BaseViewFragment
 {
-  private final MutableLiveData<RhythmBpmModel> bpmLiveData = new MutableLiveData();
+  private final MutableLiveData<RhythmBpmModel> bpmLiveData = new MutableLiveData<>();
   private final BeatHandler beatHandler = new BeatHandler();
   // Counts beats since the last start. startBeat sounds the accent itself, so counting from 1 puts
   // the next accent four beats later.
@@ -44,76 +43,74 @@ public final class RhythmFragment
   // Milliseconds per beat, 60000 / BPM. It is also the length of one pendulum swing.
   private long beatInterval;
   private SoundPool soundPool;
-  private int tone1Id = -1;
-  private int tone2Id = -1;
+  private int toneId = -1;
+  private int accentToneId = -1;
   private HashMap<Integer, View> viewCache;
   
   private final void setupBpmControls()
   {
     // The thumb Y and its travel range are shared through Ref holders with ThumbLayoutRunnable and
     // ThumbTouchListener. The range stays 0 until the layout has been measured.
-    final Ref.FloatRef localFloatRef = new Ref.FloatRef();
-    localFloatRef.element = 0.0F;
-    final Ref.IntRef localIntRef = new Ref.IntRef();
-    localIntRef.element = 0;
+    final Ref.FloatRef thumbY = new Ref.FloatRef();
+    thumbY.element = 0.0F;
+    final Ref.IntRef travelRange = new Ref.IntRef();
+    travelRange.element = 0;
     this.bpmLiveData.observe(this, new Observer<RhythmBpmModel>()
     {
       @Override
-      public final void onChanged(RhythmBpmModel paramAnonymousRhythmBpmModel)
+      public final void onChanged(RhythmBpmModel model)
       {
-        TextView localTextView = (TextView)RhythmFragment.this.getCachedView(ViewIds.tv_bpm);
-        localTextView.setText(String.valueOf(paramAnonymousRhythmBpmModel.getProgress() + 20));
-        QMUIAlphaImageButton localAddButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_add);
-        localAddButton.setEnabled(paramAnonymousRhythmBpmModel.getProgress() < 380);
-        QMUIAlphaImageButton localReduceButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_reduce);
-        localReduceButton.setEnabled(paramAnonymousRhythmBpmModel.getProgress() > 0);
+        TextView bpmText = (TextView)RhythmFragment.this.getCachedView(ViewIds.tv_bpm);
+        bpmText.setText(String.valueOf(model.getProgress() + 20));
+        QMUIAlphaImageButton addButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_add);
+        addButton.setEnabled(model.getProgress() < 380);
+        QMUIAlphaImageButton reduceButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_reduce);
+        reduceButton.setEnabled(model.getProgress() > 0);
         // needChange is false for drag updates: the finger has already placed the thumb, and the
         // interval is applied on release.
-        if (paramAnonymousRhythmBpmModel.getNeedChange())
+        if (model.getNeedChange())
         {
           // move the thumb to the position matching the progress (top = fastest)
-          localFloatRef.element = (localIntRef.element - localIntRef.element / 380.0F * paramAnonymousRhythmBpmModel.getProgress());
-          float f = localFloatRef.element;
-          int i = localIntRef.element;
+          thumbY.element = travelRange.element - travelRange.element / 380.0F * model.getProgress();
           // Clamp into 0..range so the thumb stays on the track. For example, range 760 and
           // progress 100 give 760 - 2 × 100 = 560.
-          if (f > i)
+          if (thumbY.element > travelRange.element)
           {
-            localFloatRef.element = i;
+            thumbY.element = travelRange.element;
           }
-          else if (localFloatRef.element < 0)
+          else if (thumbY.element < 0)
           {
-            localFloatRef.element = 0.0F;
+            thumbY.element = 0.0F;
           }
-          ImageView localImageView = (ImageView)RhythmFragment.this.getCachedView(ViewIds.iv_rhythm_thumb);
-          localImageView.setY(localFloatRef.element);
+          ImageView thumb = (ImageView)RhythmFragment.this.getCachedView(ViewIds.iv_rhythm_thumb);
+          thumb.setY(thumbY.element);
           // Progress 100 is 120 BPM, which gives 60 / 120 × 1000 = 500 ms per beat.
-          RhythmFragment.this.beatInterval = (long)(60.0F / (paramAnonymousRhythmBpmModel.getProgress() + 20) * 1000);
-          ImageButton localStartButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+          RhythmFragment.this.beatInterval = (long)(60.0F / (model.getProgress() + 20) * 1000);
+          QMUIAlphaImageButton startButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
           // A running metronome restarts so the new tempo takes effect at once.
-          if (localStartButton.isSelected()) {
+          if (startButton.isSelected()) {
             RhythmFragment.this.startBeat();
           }
         }
       }
     });
-    ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).post(new ThumbLayoutRunnable(this, localIntRef, localFloatRef));
-    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_add)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).post(new ThumbLayoutRunnable(this, travelRange, thumbY));
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_add)).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // The observer disables this button at progress 380, which keeps the value in range.
-        RhythmFragment.this.bpmLiveData.setValue(new RhythmBpmModel(((RhythmBpmModel)RhythmFragment.this.bpmLiveData.getValue()).getProgress() + 1, true));
+        RhythmFragment.this.bpmLiveData.setValue(new RhythmBpmModel(RhythmFragment.this.bpmLiveData.getValue().getProgress() + 1, true));
       }
     });
-    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_reduce)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_reduce)).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // The observer disables this button at progress 0, so the value never goes negative.
-        RhythmFragment.this.bpmLiveData.setValue(new RhythmBpmModel(((RhythmBpmModel)RhythmFragment.this.bpmLiveData.getValue()).getProgress() - 1, true));
+        RhythmFragment.this.bpmLiveData.setValue(new RhythmBpmModel(RhythmFragment.this.bpmLiveData.getValue().getProgress() - 1, true));
       }
     });
   }
@@ -126,15 +123,14 @@ public final class RhythmFragment
     ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).clearAnimation();
     // The pivot is at the frame's horizontal centre and bottom edge. With reverse repeat, each
     // swing between -15° and 15° lasts one beat.
-    Object localObject = new RotateAnimation(-15.0F, 15.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
-    ((RotateAnimation)localObject).setDuration(this.beatInterval);
-    ((RotateAnimation)localObject).setFillAfter(true);
-    ((RotateAnimation)localObject).setRepeatCount(Animation.INFINITE);
-    ((RotateAnimation)localObject).setRepeatMode(Animation.REVERSE);
-    ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).startAnimation((Animation)localObject);
-    localObject = this.soundPool;
-    if (localObject != null) {
-      ((SoundPool)localObject).play(this.tone2Id, 1.0F, 1.0F, 0, 0, 1.0F);
+    RotateAnimation swing = new RotateAnimation(-15.0F, 15.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
+    swing.setDuration(this.beatInterval);
+    swing.setFillAfter(true);
+    swing.setRepeatCount(Animation.INFINITE);
+    swing.setRepeatMode(Animation.REVERSE);
+    ((FrameLayout)getCachedView(ViewIds.fl_rhythm)).startAnimation(swing);
+    if (this.soundPool != null) {
+      this.soundPool.play(this.accentToneId, 1.0F, 1.0F, 0, 0, 1.0F);
     }
     // Drops any pending beat so a restart never leaves two timer chains running.
     this.beatHandler.removeMessages(0);
@@ -144,14 +140,14 @@ public final class RhythmFragment
   // The start button's way in: selects it, shows the pause icon and starts the beat.
   private final void requestStart()
   {
-    QMUIAlphaImageButton localStartButton = (QMUIAlphaImageButton)getCachedView(ViewIds.qib_start);
-    localStartButton.setSelected(true);
-    localStartButton.setImageResource(R.mipmap.ic_rhythm_pause);
+    QMUIAlphaImageButton startButton = (QMUIAlphaImageButton)getCachedView(ViewIds.qib_start);
+    startButton.setSelected(true);
+    startButton.setImageResource(R.mipmap.ic_rhythm_pause);
     startBeat();
   }
   
   // These accessors expose private state to ThumbLayoutRunnable and ThumbTouchListener.
-  public static final MutableLiveData getBpmLiveData(RhythmFragment fragment)
+  public static final MutableLiveData<RhythmBpmModel> getBpmLiveData(RhythmFragment fragment)
   {
     return fragment.bpmLiveData;
   }
@@ -177,33 +173,27 @@ public final class RhythmFragment
   {
     ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).setTitle("节奏器");
     this.soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
-    Object localObject = this.soundPool;
-    int i;
-    if (localObject != null) {
-      i = ((SoundPool)localObject).load(this.context, R.raw.tone1, 0);
+    if (this.soundPool != null) {
+      this.toneId = this.soundPool.load(this.context, R.raw.tone1, 0);
     } else {
-      i = -1;
+      this.toneId = -1;
     }
-    this.tone1Id = i;
-    localObject = this.soundPool;
-    if (localObject != null) {
-      i = ((SoundPool)localObject).load(this.context, R.raw.tone1_1, 0);
+    if (this.soundPool != null) {
+      this.accentToneId = this.soundPool.load(this.context, R.raw.tone1_1, 0);
     } else {
-      i = -1;
+      this.accentToneId = -1;
     }
-    this.tone2Id = i;
-    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_start)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    ((QMUIAlphaImageButton)getCachedView(ViewIds.qib_start)).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // Stopping only deselects the button. The beat chain sees that at its next tick and ends.
-        paramAnonymousView = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
-        if (paramAnonymousView.isSelected())
+        QMUIAlphaImageButton startButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+        if (startButton.isSelected())
         {
-          paramAnonymousView = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
-          paramAnonymousView.setSelected(false);
-          ((QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start)).setImageResource(R.mipmap.ic_rhythm_start);
+          startButton.setSelected(false);
+          startButton.setImageResource(R.mipmap.ic_rhythm_start);
           ((FrameLayout)RhythmFragment.this.getCachedView(ViewIds.fl_rhythm)).clearAnimation();
         }
         else
@@ -245,17 +235,16 @@ public final class RhythmFragment
   @Override
   protected void lazyLoad()
   {
-    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).post((Runnable)new Runnable()
+    ((QMUITopBarLayout)getCachedView(ViewIds.topbar)).post(new Runnable()
     {
       @Override
       public final void run()
       {
-        ImageButton localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
-        localImageButton.setSelected(true);
-        localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
-        if (localImageButton.isSelected())
+        QMUIAlphaImageButton startButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+        startButton.setSelected(true);
+        if (startButton.isSelected())
         {
-          ((QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start)).setImageResource(R.mipmap.ic_rhythm_pause);
+          startButton.setImageResource(R.mipmap.ic_rhythm_pause);
           RhythmFragment.this.startBeat();
         }
       }
@@ -269,20 +258,11 @@ public final class RhythmFragment
     // After release the field is nulled, so every later play call falls through its null check.
     if (this.soundPool != null)
     {
-      Object localObject = this.soundPool;
-      if (localObject != null) {
-        ((SoundPool)localObject).autoPause();
-      }
-      localObject = this.soundPool;
-      if (localObject != null) {
-        ((SoundPool)localObject).unload(this.tone1Id);
-      }
-      localObject = this.soundPool;
-      if (localObject != null) {
-        ((SoundPool)localObject).release();
-      }
+      this.soundPool.autoPause();
+      this.soundPool.unload(this.toneId);
+      this.soundPool.release();
       this.soundPool = null;
-      this.tone1Id = -1;
+      this.toneId = -1;
     }
   }
   
@@ -316,44 +296,39 @@ public final class RhythmFragment
     
     public final void scheduleBeat()
     {
-      long l = RhythmFragment.this.beatInterval;
-      postDelayed(this.beatTick, l);
+      postDelayed(this.beatTick, RhythmFragment.this.beatInterval);
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message message)
     {
-      super.handleMessage(paramMessage);
-      ImageButton localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
-      if (localImageButton.isSelected())
+      super.handleMessage(message);
+      QMUIAlphaImageButton startButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
+      if (startButton.isSelected())
       {
         // A hidden or paused page stops the metronome instead of sounding. The one extra tick
         // scheduled below then finds the button unselected and ends the chain.
         if ((RhythmFragment.this.isFragmentVisible()) && (RhythmFragment.this.isResumed()))
         {
-          SoundPool localSoundPool;
           // every fourth beat plays the accent tone
           if (RhythmFragment.this.beatCount % 4 == 0)
           {
-            localSoundPool = RhythmFragment.this.soundPool;
-            if (localSoundPool != null) {
-              localSoundPool.play(RhythmFragment.this.tone2Id, 1.0F, 1.0F, 0, 0, 1.0F);
+            if (RhythmFragment.this.soundPool != null) {
+              RhythmFragment.this.soundPool.play(RhythmFragment.this.accentToneId, 1.0F, 1.0F, 0, 0, 1.0F);
             }
           }
           else
           {
-            localSoundPool = RhythmFragment.this.soundPool;
-            if (localSoundPool != null) {
-              localSoundPool.play(RhythmFragment.this.tone1Id, 1.0F, 1.0F, 0, 0, 1.0F);
+            if (RhythmFragment.this.soundPool != null) {
+              RhythmFragment.this.soundPool.play(RhythmFragment.this.toneId, 1.0F, 1.0F, 0, 0, 1.0F);
             }
           }
           RhythmFragment.this.beatCount += 1;
         }
         else
         {
-          localImageButton = (QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start);
-          localImageButton.setSelected(false);
-          ((QMUIAlphaImageButton)RhythmFragment.this.getCachedView(ViewIds.qib_start)).setImageResource(R.mipmap.ic_rhythm_start);
+          startButton.setSelected(false);
+          startButton.setImageResource(R.mipmap.ic_rhythm_start);
           ((FrameLayout)RhythmFragment.this.getCachedView(ViewIds.fl_rhythm)).clearAnimation();
         }
         // The interval is read afresh on every tick, so the latest tempo applies from the next
