@@ -1,7 +1,6 @@
 package com.bramebex.fragment;
 
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.bramebex.ViewIds;
@@ -22,24 +21,23 @@ final class ThumbLayoutRunnable
   final Ref.IntRef travelRange;
   final Ref.FloatRef thumbY;
   
-  ThumbLayoutRunnable(RhythmFragment paramRhythmFragment, Ref.IntRef paramIntRef, Ref.FloatRef paramFloatRef)
+  ThumbLayoutRunnable(RhythmFragment fragment, Ref.IntRef travelRange, Ref.FloatRef thumbY)
   {
-    this.fragment = paramRhythmFragment;
-    this.travelRange = paramIntRef;
-    this.thumbY = paramFloatRef;
+    this.fragment = fragment;
+    this.travelRange = travelRange;
+    this.thumbY = thumbY;
   }
   
   @Override
   public final void run()
   {
-    FrameLayout localFrameLayout = (FrameLayout)this.fragment.getCachedView(ViewIds.fl_rhythm);
-    int i = localFrameLayout.getHeight();
-    ImageButton localImageButton = (QMUIAlphaImageButton)this.fragment.getCachedView(ViewIds.qib_start);
-    i -= localImageButton.getHeight();
-    Object localObject = (ImageView)this.fragment.getCachedView(ViewIds.iv_rhythm_thumb);
-    this.travelRange.element = (i - ((ImageView)localObject).getHeight());
+    FrameLayout frame = (FrameLayout)this.fragment.getCachedView(ViewIds.fl_rhythm);
+    int range = frame.getHeight();
+    QMUIAlphaImageButton startButton = (QMUIAlphaImageButton)this.fragment.getCachedView(ViewIds.qib_start);
+    range -= startButton.getHeight();
+    ImageView thumb = (ImageView)this.fragment.getCachedView(ViewIds.iv_rhythm_thumb);
+    this.travelRange.element = range - thumb.getHeight();
     RhythmFragment.getBpmLiveData(this.fragment).setValue(new RhythmBpmModel(100, true));
-    localObject = (ImageView)this.fragment.getCachedView(ViewIds.iv_rhythm_thumb);
-    ((ImageView)localObject).setOnTouchListener(new ThumbTouchListener(this));
+    thumb.setOnTouchListener(new ThumbTouchListener(this));
   }
 }
