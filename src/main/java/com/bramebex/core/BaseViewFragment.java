@@ -30,22 +30,22 @@ public abstract class BaseViewFragment
   }
   
   @Override
-  public void onAttach(Context paramContext)
+  public void onAttach(Context context)
   {
-    super.onAttach(paramContext);
-    this.context = paramContext;
+    super.onAttach(context);
+    this.context = context;
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramInflater, ViewGroup paramContainer, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramInflater.inflate(getLayoutId(), paramContainer, false);
+    return inflater.inflate(getLayoutId(), container, false);
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     initViews();
   }
   
@@ -57,9 +57,9 @@ public abstract class BaseViewFragment
   }
   
   @Override
-  public void onHiddenChanged(boolean paramBoolean)
+  public void onHiddenChanged(boolean hidden)
   {
-    super.onHiddenChanged(paramBoolean);
+    super.onHiddenChanged(hidden);
     loadOnFirstShow();
   }
   
